@@ -458,7 +458,7 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 
 				lastBitmap = frameBitmap6;
 
-				previewImage.setImageBitmap(previewBitmap);
+				previewImage.setImageBitmap(backgroundBitmap);
 
 				showHintToast(activityContext);
 
