@@ -35,12 +35,12 @@ public class MultiTouchTracker {
 				continue;
 			}
 			TouchPoint point = points[pointerCount];
-			TouchPoint previous = previousPoints[pointerCount];
-			previous.set(point.getX(), point.getY());
-			point.set(event.getX(i), event.getY(i));
 			if (restart) {
-				previous.set(point.getX(), point.getY());
+				previousPoints[pointerCount].set(event.getX(i), event.getY(i));
+			} else {
+				previousPoints[pointerCount].set(point.getX(), point.getY());
 			}
+			point.set(event.getX(i), event.getY(i));
 			pointerCount++;
 		}
 	}

@@ -69,6 +69,14 @@ public class EditorActivity_5GridTest extends AppTestBase {
 		assertTrue(editor.isFinishing());
 	}
 
+	/** Each square photo fills its cell of frame style k. */
+	void assertSquarePhotosInCells(Bitmap shot, int k) {
+		int size = shot.getWidth();
+		for (int n = 1; n <= 5; n++) {
+			assertPhotoAt(shot, cell(k, n, size), centred(size, size, size), size, size, COLOURS[n - 1]);
+		}
+	}
+
 	/** Taps row i of the list that the editor started and hands its result back to the editor. */
 	void choose(Activity editor, Class<? extends Activity> list, int row) {
 		ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
@@ -89,11 +97,7 @@ public class EditorActivity_5GridTest extends AppTestBase {
 		editor.findViewById(R.id.btnPIPFrame).performClick();
 		choose(editor, FiveGridFrameSelectorListActivity.class, 2);
 
-		Bitmap shot = collage(editor);
-		int size = shot.getWidth();
-		for (int n = 1; n <= 5; n++) {
-			assertPhotoAt(shot, cell(3, n, size), centred(size, size, size), size, size, COLOURS[n - 1]);
-		}
+		assertSquarePhotosInCells(collage(editor), 3);
 	}
 
 	@Test
@@ -126,9 +130,7 @@ public class EditorActivity_5GridTest extends AppTestBase {
 		Bitmap png = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(size, png.getWidth());
 		assertEquals(size, png.getHeight());
-		for (int n = 1; n <= 5; n++) {
-			assertPhotoAt(png, cell(1, n, size), centred(size, size, size), size, size, COLOURS[n - 1]);
-		}
+		assertSquarePhotosInCells(png, 1);
 		Intent next = shadowOf(editor).getNextStartedActivity();
 		assertEquals(PosterStickerTxtActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(editor.isFinishing());
