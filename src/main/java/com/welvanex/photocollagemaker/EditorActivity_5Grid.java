@@ -43,7 +43,6 @@ import com.google.android.gms.ads.h;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -173,15 +172,24 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 		previousDrawingCache = drawingCache;
 		drawingCache = frameLayout.getDrawingCache();
 
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(dst);
+			out = new FileOutputStream(dst);
 			drawingCache.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
 		} catch (Exception e) {
+			// A failed write returns null, so the caller does not go on as if the file existed.
+			return null;
 		} finally {
-			// The drawing cache is destroyed whether or not the write succeeded. Write failures
-			// are swallowed, so the returned bitmap does not prove the file exists.
+			// The stream is closed and the drawing cache destroyed whether or not the write
+			// succeeded.
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+			}
 			frameLayout.destroyDrawingCache();
 		}
 
@@ -198,7 +206,10 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 
 	public Bitmap loadScaledBitmap(String path, int sizePX) {
 		// Order matters: decodeScaled reads exifRotation and scaledWidth/scaledHeight from fields
-		// set by these two calls.
+		// set by these two calls. A path that was never set gives null, as a failed decode does.
+		if (path == null) {
+			return null;
+		}
 		exifRotation = readExifRotation(path);
 		computeScaledSize(path, sizePX);
 		return decodeScaled(path, scaledWidth, scaledHeight);
@@ -214,7 +225,9 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
 
-			BitmapFactory.decodeStream(new FileInputStream(path), null, opts);
+			FileInputStream in = new FileInputStream(path);
+			BitmapFactory.decodeStream(in, null, opts);
+			in.close();
 			outWidth = opts.outWidth;
 			outHeight = opts.outHeight;
 
@@ -238,8 +251,9 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 			opts.inSampleSize = inSampleSize;
 			opts.inScaled = false;
 			opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			b = BitmapFactory.decodeStream(new FileInputStream(path), null,
-					opts);
+			in = new FileInputStream(path);
+			b = BitmapFactory.decodeStream(in, null, opts);
+			in.close();
 			// A null decode means the file is not a readable image; it is returned as null and the
 			// caller treats that as an unsupported format.
 			if (b != null) {
@@ -252,7 +266,7 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 						matrix, true);
 			}
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		return b;
 	}
@@ -872,6 +886,7 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 	private class SaveCollageTask extends AsyncTask<String, Void, String> {
 		ProgressDialog dialog;
 		File output;
+		boolean saved;
 		class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
 			@Override
 			public void onScanCompleted(String path, Uri uri) {
@@ -880,11 +895,12 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 
 		@Override
 		protected String doInBackground(String... params) {
-			// The collage is always written to the same file on external storage, so each save
-			// overwrites the previous one. It is then passed to the media scanner so gallery apps
-			// can see it.
-			saveLayoutAsPng(mainFrameLayout,
-					Environment.getExternalStorageDirectory() + "/temp.png");
+			// The collage was written in onPreExecute, on the UI thread that owns the views, always
+			// to the same file on external storage, so each save overwrites the previous one. It is
+			// then passed to the media scanner so gallery apps can see it.
+			if (!saved) {
+				return null;
+			}
 			output = new File(Environment.getExternalStorageDirectory()
 					+ "/temp.png");
 			MediaScannerConnection.scanFile(activityContext,
@@ -896,13 +912,18 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 			AppConfig.savedImagePath = Environment.getExternalStorageDirectory()
 					+ "/temp.png";
 
-			return null;
+			return AppConfig.savedImagePath;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 
 			dialog.dismiss();
+			if (result == null) {
+				Toast.makeText(activityContext, "Could not save the collage",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent = new Intent(EditorActivity_5Grid.this,
 					PosterStickerTxtActivity.class);
 
@@ -919,7 +940,8 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 			dialog.setCancelable(false);
 			dialog.setMessage("Loading...");
 			dialog.show();
-
+			saved = saveLayoutAsPng(mainFrameLayout,
+					Environment.getExternalStorageDirectory() + "/temp.png") != null;
 		}
 
 	}

@@ -1,6 +1,7 @@
 package com.welvanex.photocollagemaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +68,15 @@ public class EditorActivity_5GridTest extends AppTestBase {
 
 		assertEquals("Image format not supported", ShadowToast.getTextOfLatestToast());
 		assertTrue(editor.isFinishing());
+
+		// A later path that was never set ends the same way
+		ShadowToast.reset();
+		AppConfig.imagePath3 = photos[0].getPath();
+		AppConfig.imagePath4 = null;
+		editor = Robolectric.buildActivity(EditorActivity_5Grid.class).setup().get();
+		settle();
+		assertEquals("Image format not supported", ShadowToast.getTextOfLatestToast());
+		assertTrue(editor.isFinishing());
 	}
 
 	/** Each square photo fills its cell of frame style k. */
@@ -122,10 +132,19 @@ public class EditorActivity_5GridTest extends AppTestBase {
 	public void saveWritesTheSquareCollageAndTheNextScreenShowsIt() throws Exception {
 		EditorActivity_5Grid editor = openEditor(squarePhotos(COLOURS));
 		int size = collage(editor).getWidth();
+		File saved = new File(Environment.getExternalStorageDirectory(), "temp.png");
+		// A write that fails keeps the editor open and says so
+		saved.mkdir();
+		editor.findViewById(R.id.btnSave).performClick();
+		settle();
+		assertNull(shadowOf(editor).getNextStartedActivity());
+		assertFalse(editor.isFinishing());
+		assertEquals("Could not save the collage", ShadowToast.getTextOfLatestToast());
+		saved.delete();
+
 		editor.findViewById(R.id.btnSave).performClick();
 		settle();
 
-		File saved = new File(Environment.getExternalStorageDirectory(), "temp.png");
 		assertEquals(saved.getPath(), AppConfig.savedImagePath);
 		Bitmap png = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(size, png.getWidth());
