@@ -99,7 +99,7 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 	private SquareImageView previewImage;
 	ImageButton pipFrameButton, backgroundButton, saveBtn;
 
-	private FrameLayout frameInflateLinearLayout;
+	private FrameLayout frameInflateLayout;
 	private int frameViewId1, frameViewId2, frameViewId3, frameViewId4,
 			frameViewId5;
 	private int touchX;
@@ -323,12 +323,12 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 		pipFrameButton = (ImageButton) findViewById(R.id.btnPIPFrame);
 		backgroundButton = (ImageButton) findViewById(R.id.btnBackground);
 		saveBtn = (ImageButton) findViewById(R.id.btnSave);
-		frameInflateLinearLayout = (FrameLayout) findViewById(R.id.Inflatelayout);
+		frameInflateLayout = (FrameLayout) findViewById(R.id.Inflatelayout);
 		mainFrameLayout = (FrameLayout) findViewById(R.id.mainframelayout);
 		previewImage = (SquareImageView) findViewById(R.id.squareImageview);
 		View view = getLayoutInflater().inflate(
 				R.layout.frameinflate_for5grid, mainFrameLayout, false);
-		frameInflateLinearLayout.addView(view);
+		frameInflateLayout.addView(view);
 		maskLayout1 = (MaskFrameLayout) view
 				.findViewById(R.id.five_maskedframelayout1);
 		maskLayout2 = (MaskFrameLayout) view
@@ -406,20 +406,20 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 					frameViewId5 = 5;
 				}
 
-				// AppConfig.frameIndex indexes all six variant arrays, so it must stay within 0 to
-				// 5. Each array holds one entry per frame style.
+				// AppConfig.frameIndex indexes all six mask and frame arrays, so it must stay within 0
+				// to 5. Each array holds one entry per frame style.
 				frameBitmap1 = BitmapFactory.decodeResource(resources,
-						variantIds1[AppConfig.frameIndex]);
+						maskIds1[AppConfig.frameIndex]);
 				frameBitmap2 = BitmapFactory.decodeResource(resources,
-						variantIds2[AppConfig.frameIndex]);
+						maskIds2[AppConfig.frameIndex]);
 				frameBitmap3 = BitmapFactory.decodeResource(resources,
-						variantIds3[AppConfig.frameIndex]);
+						maskIds3[AppConfig.frameIndex]);
 				frameBitmap4 = BitmapFactory.decodeResource(resources,
-						variantIds4[AppConfig.frameIndex]);
+						maskIds4[AppConfig.frameIndex]);
 				frameBitmap5 = BitmapFactory.decodeResource(resources,
-						variantIds5[AppConfig.frameIndex]);
+						maskIds5[AppConfig.frameIndex]);
 				frameBitmap6 = BitmapFactory.decodeResource(resources,
-						variantIdsDefault[AppConfig.frameIndex]);
+						frameIds[AppConfig.frameIndex]);
 
 				setFrameDrawables(new BitmapDrawable(resources, frameBitmap1),
 						new BitmapDrawable(resources, frameBitmap2),
@@ -946,29 +946,29 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 
 	}
 
-	private final int[] variantIds1 = { R.drawable.five1_1, R.drawable.five2_1,
+	private final int[] maskIds1 = { R.drawable.five1_1, R.drawable.five2_1,
 			R.drawable.five3_1, R.drawable.five4_1, R.drawable.five5_1,
 			R.drawable.five6_1,
 
 	};
 
-	private final int[] variantIds2 = { R.drawable.five1_2, R.drawable.five2_2,
+	private final int[] maskIds2 = { R.drawable.five1_2, R.drawable.five2_2,
 			R.drawable.five3_2, R.drawable.five4_2, R.drawable.five5_2,
 			R.drawable.five6_2, };
 
-	private final int[] variantIds3 = { R.drawable.five1_3, R.drawable.five2_3,
+	private final int[] maskIds3 = { R.drawable.five1_3, R.drawable.five2_3,
 			R.drawable.five3_3, R.drawable.five4_3, R.drawable.five5_3,
 			R.drawable.five6_3, };
 
-	private final int[] variantIds4 = { R.drawable.five1_4, R.drawable.five2_4,
+	private final int[] maskIds4 = { R.drawable.five1_4, R.drawable.five2_4,
 			R.drawable.five3_4, R.drawable.five4_4, R.drawable.five5_4,
 			R.drawable.five6_4, };
 
-	private final int[] variantIds5 = { R.drawable.five1_5, R.drawable.five2_5,
+	private final int[] maskIds5 = { R.drawable.five1_5, R.drawable.five2_5,
 			R.drawable.five3_5, R.drawable.five4_5, R.drawable.five5_5,
 			R.drawable.five6_5, };
 
-	private final int[] variantIdsDefault = { R.drawable.five1,
+	private final int[] frameIds = { R.drawable.five1,
 			R.drawable.five2, R.drawable.five3, R.drawable.five4,
 			R.drawable.five5, R.drawable.five6, };
 
@@ -993,11 +993,11 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 		}
 		if (item.getItemId() == R.id.shareapp) {
 			String apktext = AppConfig.shareText + AppConfig.appLink;
-			Intent shaingIntent = new Intent();
-			shaingIntent.setAction("android.intent.action.SEND");
-			shaingIntent.setType("text/plain");
-			shaingIntent.putExtra("android.intent.extra.TEXT", apktext);
-			startActivity(shaingIntent);
+			Intent sharingIntent = new Intent();
+			sharingIntent.setAction("android.intent.action.SEND");
+			sharingIntent.setType("text/plain");
+			sharingIntent.putExtra("android.intent.extra.TEXT", apktext);
+			startActivity(sharingIntent);
 		} else if (item.getItemId() == R.id.moreapp) {
 			try {
 				startActivity(new Intent("android.intent.action.VIEW",
