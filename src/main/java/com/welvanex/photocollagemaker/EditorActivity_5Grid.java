@@ -39,6 +39,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.h;
 
 import java.io.File;
@@ -133,8 +135,7 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
     }
 
 	private void computeScaledSize(String path, int sizePX) {
-		BitmapFactory.Options opts;
-		opts = new BitmapFactory.Options();
+		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opts);
 		// The longer side is fitted to sizePX and the other keeps the aspect ratio. Example:
@@ -157,7 +158,7 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 
 		interstitialAd = new h(this);
 		interstitialAd.a(getString(R.string.full1));
-		com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a()
+		d_2 adRequest = new d_2.a()
 				.a();
 		interstitialAd.a(adRequest);
 	}
@@ -507,7 +508,7 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 				&& (requestCode == 100)) {
 			// Request 100 returns the chosen frame index and reloads all photos with it. Request
 			// 200 returns an index into gradientIds, so it must stay within 0 to 24.
-			AppConfig.frameIndex = (int) data.getIntExtra("res", 0);
+			AppConfig.frameIndex = data.getIntExtra("res", 0);
 
 			startLoading();
 		}
@@ -532,7 +533,7 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
         // dismissed, and another interstitial is requested for the next time.
         if (interstitialAd.a()) {
             interstitialAd.b();
-            interstitialAd.a(new com.google.android.gms.ads.b_2() {
+            interstitialAd.a(new b_2() {
                 @Override
                 public void c() {
                     super.c();
@@ -554,7 +555,7 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.poster_activity);
 		this.bannerAd = (AdView) findViewById(R.id.adView1);
-		com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a()
+		d_2 adRequest = new d_2.a()
 				.a();
 		bannerAd.a(adRequest);
 		loadInterstitialAd();
@@ -583,8 +584,8 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 		RelativeLayout.LayoutParams fLayoutParams = (RelativeLayout.LayoutParams) mainFrameLayout
 				.getLayoutParams();
 
-		(fLayoutParams).width = screenWidth;
-		(fLayoutParams).height = screenWidth;
+		fLayoutParams.width = screenWidth;
+		fLayoutParams.height = screenWidth;
 
 		mainFrameLayout.setLayoutParams(fLayoutParams);
 
@@ -605,7 +606,7 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 		l.height = (int) (true_b.getWidth() * .8);
 
 		// A repeat count of -1 makes the scale animation loop indefinitely.
-		animScale.setRepeatCount(-1);
+		animScale.setRepeatCount(Animation.INFINITE);
 
 		pipFrameButton.setOnClickListener(new FrameClickListener());
 		backgroundButton.setOnClickListener(new BackgroundClickListener());
@@ -994,13 +995,13 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 		if (item.getItemId() == R.id.shareapp) {
 			String apktext = AppConfig.shareText + AppConfig.appLink;
 			Intent sharingIntent = new Intent();
-			sharingIntent.setAction("android.intent.action.SEND");
+			sharingIntent.setAction(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
-			sharingIntent.putExtra("android.intent.extra.TEXT", apktext);
+			sharingIntent.putExtra(Intent.EXTRA_TEXT, apktext);
 			startActivity(sharingIntent);
 		} else if (item.getItemId() == R.id.moreapp) {
 			try {
-				startActivity(new Intent("android.intent.action.VIEW",
+				startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse(AppConfig.moreAppsLink)));
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(getApplicationContext(),
@@ -1008,7 +1009,7 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 			}
 		} else if (item.getItemId() == R.id.rateus) {
 			try {
-				startActivity(new Intent("android.intent.action.VIEW",
+				startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse(AppConfig.appLink)));
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(getApplicationContext(),
