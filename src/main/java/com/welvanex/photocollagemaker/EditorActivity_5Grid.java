@@ -33,7 +33,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -66,8 +65,6 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 
 	private h interstitialAd;
 
-	private Bitmap previewBitmap = null;
-	private Bitmap unusedBitmap = null;
 	private String imagePath1, imagePath2, imagePath3, imagePath4, imagePath5;
 	private int screenWidth;
 	private Context activityContext;
@@ -598,12 +595,6 @@ public class EditorActivity_5Grid extends android.support.v7.app.c
 					Toast.LENGTH_SHORT).show();
 			finish();
 		}
-		Bitmap true_b = BitmapFactory.decodeResource(getResources(),
-				R.drawable.save);
-		ViewGroup.LayoutParams l = new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		l.width = (int) (true_b.getWidth() * .8);
-		l.height = (int) (true_b.getWidth() * .8);
 
 		// A repeat count of -1 makes the scale animation loop indefinitely.
 		animScale.setRepeatCount(Animation.INFINITE);
